@@ -41,9 +41,10 @@ public class EpgProviderTest {
         return new EPG(title, channelId, title, null, 0L, 1L, 110);
     }
 
-    private void callAs(String packageName) {
+    /** Makes the provider see calls from that package, as from another app. */
+    public static void callAs(String packageName) {
         ShadowBinder.setCallingUid(10077);
-        shadowOf(context.getPackageManager()).setPackagesForUid(10077, packageName);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackagesForUid(10077, packageName);
     }
 
     private Cursor query(String path) {

@@ -1,13 +1,12 @@
 package com.brivofen.android.ottplayer.dbupdateservice;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
 import com.brivofen.android.ottplayer.BuildConfig;
+import com.brivofen.android.ottplayer.EpgProviderTest;
 import com.brivofen.android.ottplayer.StubBackend;
 import com.brivofen.android.ottplayer.backend.rest.service.ChannelsService;
 import com.brivofen.android.ottplayer.controller.ChannelController;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBinder;
 
 import stub.BackendStub;
 
@@ -41,8 +39,7 @@ public class Start {
         UpdateRecommendedDBServiceTest.runWork();
         stub.stop();
 
-        ShadowBinder.setCallingUid(10077);
-        shadowOf(context.getPackageManager()).setPackagesForUid(10077, BuildConfig.CALLER_ID);
+        EpgProviderTest.callAs(BuildConfig.CALLER_ID);
         for (String path : new String[]{"recommended_epg", "config"}) {
             System.out.println("launcher reads " + path + ":");
             try (Cursor cursor = context.getContentResolver().query(
