@@ -22,7 +22,7 @@ public class CategoriesService extends ARestService {
 
             @Override
             public void failure(Call<CategoryResponse> call, Throwable throwable) {
-
+                callback.failure(call, throwable);
             }
         }));
     }

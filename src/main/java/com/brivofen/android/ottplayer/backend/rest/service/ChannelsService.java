@@ -66,7 +66,7 @@ public class ChannelsService extends ARestService {
 
             @Override
             public void failure(Call<ChannelCategoriesResponse> call, Throwable throwable) {
-
+                wrapper.failure(null, throwable);
             }
         }));
     }

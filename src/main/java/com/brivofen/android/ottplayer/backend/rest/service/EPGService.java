@@ -40,6 +40,7 @@ public class EPGService extends ARestService {
 
             @Override
             public void failure(Call<EPGResponseNew> call, Throwable throwable) {
+                callback.failure(null, throwable);
             }
         }));
     }

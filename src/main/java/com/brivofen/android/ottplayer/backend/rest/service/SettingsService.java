@@ -48,7 +48,7 @@ public class SettingsService extends ARestService {
 
             @Override
             public void failure(Call<SettingsResponse> call, Throwable throwable) {
-
+                wrapper.failure(null, throwable);
             }
         }));
     }

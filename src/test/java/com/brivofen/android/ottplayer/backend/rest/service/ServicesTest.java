@@ -186,6 +186,10 @@ public class ServicesTest {
         HttpServer broken = StubBackend.broken();
         MHApi.init("http://127.0.0.1:" + broken.getAddress().getPort() + "/");
         assertEquals(500, code(Reply.<EPGResponseNew>of(r -> new FilteredResultsService().getFilteredResult("title", "news", r, api())).error));
+        assertEquals(500, code(Reply.<List<EPGItem>>of(r -> new EPGService().getEPG("1", r, api())).error));
+        assertEquals(500, code(Reply.<SettingsWrapper>of(r -> new SettingsService().getSavedSettings(r, api())).error));
+        assertEquals(500, code(Reply.<Map<String, ChannelCategoryWrapper>>of(r -> new ChannelsService().getChannelCategories(r, api())).error));
+        assertEquals(500, code(Reply.<CategoryResponse>of(r -> new CategoriesService().getCategories(r, api())).error));
         broken.stop(0);
     }
 }
