@@ -129,6 +129,7 @@ class UpdateRecommendedDBService : JobIntentService() {
 
         private val lock = ReentrantLock()
         private val condition = lock.newCondition()
+        private var done = false
 
         override fun success(response: EPGResponseNew?) {
             val context = BaseApplication.getAppContext()
@@ -142,23 +143,23 @@ class UpdateRecommendedDBService : JobIntentService() {
                 }
             }
             // Signals whether or not there was data, so await never waits for an empty response.
-            lock.withLock(condition::signal)
+            lock.withLock { done = true; condition.signal() }
         }
 
         override fun failure(call: Call<EPGResponseNew>, t: Throwable?) {
             val map = hashMapOf<String, String>()
             t?.let {
                 map["error_message"] = it.message ?: ""
-                map["error_stacktrace"] = it.stackTrace.toString()
+                map["error_stacktrace"] = it.stackTrace.contentToString()
             }
             AnalyticsManager.trackDebugEvent("update_db_load_day_epg_fail", map)
             // Failure releases the waiting thread as well.
-            lock.withLock(condition::signal)
+            lock.withLock { done = true; condition.signal() }
         }
 
-        // Blocks the work thread until success or failure signals
+        // Blocks the work thread until success or failure has signalled, even if that came first
         fun await() {
-            lock.withLock(condition::await)
+            lock.withLock { while (!done) condition.await() }
         }
     }
 }

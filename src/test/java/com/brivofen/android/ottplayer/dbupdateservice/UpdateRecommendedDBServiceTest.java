@@ -83,6 +83,16 @@ public class UpdateRecommendedDBServiceTest {
     }
 
     @Test
+    public void replyBeforeAwaitStillReleasesTheWork() throws Exception {
+        UpdateRecommendedDBService.MostWatchedShowsCallback callback = new UpdateRecommendedDBService.MostWatchedShowsCallback();
+        callback.success(null);
+        Thread work = new Thread(callback::await);
+        work.start();
+        work.join(10_000);
+        assertFalse(work.isAlive());
+    }
+
+    @Test
     public void startEnqueuesAndDestroyBooksTheNextRun() throws Exception {
         // JobIntentService keeps its enqueuer, and so an earlier test's JobScheduler, in a static map.
         Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
