@@ -61,13 +61,13 @@ object CategoriesUtil {
     fun getCatDrawable(categoryId: Int): Int {
 
         return when(categoryId){
-            110 -> R.drawable.news
+            110 -> R.drawable.journalistic
             120 -> R.drawable.shows
             130 -> R.drawable.sport
             140 -> R.drawable.kids
             150 -> R.drawable.music
             160 -> R.drawable.culture
-            170 -> R.drawable.journalistic
+            170 -> R.drawable.news
             180 -> R.drawable.education
             190 -> R.drawable.hobby
             98 -> R.drawable.shows
