@@ -21,58 +21,57 @@ object CategoriesUtil {
     const val CAT_POPULAR = 99
     const val CAT_MYSHOWS = 98
     fun getChannelsCategoriesDrawable(categoryId: String?): Int {
-        // A null or empty id and the CAT_ALL value "7777777" all show the "all" icon, so this
-        // check must come before the when.
-        return if (categoryId == null || categoryId.isEmpty() || categoryId == "7777777") {
+        // A null or empty id and CAT_ALL all show the "all" icon, so this check must come before
+        // the when.
+        return if (categoryId == null || categoryId.isEmpty() || categoryId == CAT_ALL) {
             R.drawable.all
         } else {
             // Any channel category id not listed here shows the most_watched icon. "5" and "40"
-            // share the cinema icon.
+            // (CHAN_TV_SERIES) share the cinema icon.
             when (categoryId) {
                 "1" -> R.drawable.search
                 "2" -> R.drawable.channels
                 "4" -> R.drawable.recorded
                 "5" -> R.drawable.cinema
                 "6" -> R.drawable.account
-                "10" -> R.drawable.journalistic
-                "30" -> R.drawable.popcorn
-                "40" -> R.drawable.cinema
-                "50" -> R.drawable.sport
-                "60" -> R.drawable.hobby
-                "70" -> R.drawable.education
-                "80" -> R.drawable.kids
-                "90" -> R.drawable.folk_music
-                "95" -> R.drawable.music
-                "100" -> R.drawable.news
-                "150" -> R.drawable.adults
-                "21" -> R.drawable.program
-                "20" -> R.drawable.movies
-                "18" -> R.drawable.settings
-                "17" -> R.drawable.exit
+                CHAN_CAT_POPULAR -> R.drawable.journalistic
+                CHAN_CAT_MOVIES -> R.drawable.popcorn
+                CHAN_TV_SERIES -> R.drawable.cinema
+                CHAN_CAT_SPORT -> R.drawable.sport
+                CHAN_CAT_HOBBIES -> R.drawable.hobby
+                CHAN_CAT_EDUCATION -> R.drawable.education
+                CHAN_CAT_KIDS -> R.drawable.kids
+                CHAN_CAT_FOLK_MUSIC -> R.drawable.folk_music
+                CHAN_CAT_POP_MUSIC -> R.drawable.music
+                CHAN_CAT_NEWS -> R.drawable.news
+                CHAN_CAT_ADULT -> R.drawable.adults
+                CAT_EPG_GRID -> R.drawable.program
+                CHAN_MULTY -> R.drawable.movies
+                CAT_SETTINGS -> R.drawable.settings
+                CAT_EXIT -> R.drawable.exit
                 else -> R.drawable.most_watched
             }
         }
     }
 
     /**
-     * Takes integer ids, unlike the string ids above. Any id not listed gets the "other" icon. 98
-     * and 99 equal CAT_MYSHOWS and CAT_POPULAR.
+     * Takes integer ids, unlike the string ids above. Any id not listed gets the "other" icon.
      */
     fun getCatDrawable(categoryId: Int): Int {
 
         return when(categoryId){
-            110 -> R.drawable.journalistic
-            120 -> R.drawable.shows
-            130 -> R.drawable.sport
-            140 -> R.drawable.kids
-            150 -> R.drawable.music
-            160 -> R.drawable.culture
-            170 -> R.drawable.news
-            180 -> R.drawable.education
-            190 -> R.drawable.hobby
-            98 -> R.drawable.shows
-            99 -> R.drawable.most_watched
-            100 -> R.drawable.popcorn
+            CAT_PUBLICISTICS -> R.drawable.journalistic
+            CAT_SHOW -> R.drawable.shows
+            CAT_SPORT -> R.drawable.sport
+            CAT_KIDS -> R.drawable.kids
+            CAT_MUSIC -> R.drawable.music
+            CAT_CULTURE -> R.drawable.culture
+            CAT_NEWS -> R.drawable.news
+            CAT_EDUCATION -> R.drawable.education
+            CAT_TOURISM -> R.drawable.hobby
+            CAT_MYSHOWS -> R.drawable.shows
+            CAT_POPULAR -> R.drawable.most_watched
+            CAT_MOVIES -> R.drawable.popcorn
             else -> R.drawable.other
         }
     }
@@ -101,9 +100,6 @@ object CategoriesUtil {
     private const val CHAN_CAT_FOLK_MUSIC = "90"
     private const val CHAN_CAT_POP_MUSIC = "95"
     private const val CHAN_CAT_NEWS = "100"
-    /**
-     * Must stay equal to the literal checked in getChannelsCategoriesDrawable.
-     */
     const val CAT_ALL = "7777777"
     private const val CHAN_CAT_ADULT = "150"
 }
