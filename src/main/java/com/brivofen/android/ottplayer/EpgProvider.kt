@@ -83,7 +83,7 @@ class EpgProvider : ContentProvider() {
         // Null packages, whether from UID 0 or an unresolvable UID, throw the same exception as a
         // foreign package.
         if (packages == null) throw SQLiteAccessPermException(message)
-        if (!packages.contains("com.brivofen.android.launcher.playtv")) {
+        if (!packages.contains(BuildConfig.CALLER_ID)) {
             throw SQLiteAccessPermException(message)
         }
     }

@@ -19,7 +19,6 @@ import com.brivofen.android.ottplayer.backend.service.ARestService
 import com.brivofen.android.ottplayer.backend.service.MHApi
 import com.brivofen.android.ottplayer.base.BaseApplication
 import com.brivofen.android.ottplayer.databasemodule.DBManager
-import com.brivofen.android.ottplayer.databasemodule.IDBManager
 import com.brivofen.android.ottplayer.helper.SharedPreferencesHelper
 
 import java.util.Calendar
@@ -94,7 +93,7 @@ class UpdateRecommendedDBService : JobIntentService() {
         private fun scheduleApi26(context: Context, delay: Long) {
             val componentName = ComponentName(context, UpdateRecommendedDBService::class.java)
 
-            val builder = JobInfo.Builder(0, componentName)
+            val builder = JobInfo.Builder(JOB_ID, componentName)
                 .setMinimumLatency(delay)
                 .setOverrideDeadline(delay)
 
@@ -120,8 +119,8 @@ class UpdateRecommendedDBService : JobIntentService() {
         @TargetApi(26)
         private fun cancelPendingJob(context: Context) {
             val jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
-            // Id 0 matches both JOB_ID and the id set in scheduleApi26.
-            jobScheduler.cancel(0)
+            // The same id as enqueueWork and scheduleApi26 use.
+            jobScheduler.cancel(JOB_ID)
         }
     }
 
@@ -136,7 +135,7 @@ class UpdateRecommendedDBService : JobIntentService() {
             response?.let {
                 it.epgs?.let { list ->
                     AnalyticsManager.trackDebugEvent("update_db_load_day_epg_success", hashMapOf("count" to list.size.toString()))
-                    (DBManager.getInstance(context) as IDBManager).replaceRecommendedEpgs(mapEpgModel(list))
+                    DBManager.getInstance(context).replaceRecommendedEpgs(mapEpgModel(list))
                     // The timestamp is written only when the response holds an epgs list, after
                     // the rows are replaced.
                     SharedPreferencesHelper.getUpdateRecommendedDBServiceSharedPreferences(context).edit().putLong("last_recommended_update_timestamp", System.currentTimeMillis()).apply()

@@ -39,7 +39,7 @@ public class ChannelsService extends ARestService {
      */
     public ChannelsResponse getAvailableChannelsSynchronically(IApi api) {
         try {
-            return (ChannelsResponse) api.getAvailableChannels().execute().body();
+            return api.getAvailableChannels().execute().body();
         } catch (IOException|RuntimeException e) {
             e.printStackTrace();
         }
