@@ -32,7 +32,7 @@ public class ChannelControllerTest {
     public void keepsChannelsWithAccessAndFiltersThem() throws Exception {
         BackendStub stub = StubBackend.start();
         StubBackend.login("anna@example.com", "tulip-42");
-        ChannelController.INSTANCE.setChannels(new ChannelsService().getAvailableChannelsSynchronically(api()).getChannels());
+        ChannelController.INSTANCE.setChannels(new ChannelsService().getAvailableChannelsSynchronously(api()).getChannels());
         stub.stop();
 
         assertEquals(List.of("1", "2", "3", "6"), ids(ChannelController.INSTANCE.getChannelsForChannelMenu()));

@@ -34,7 +34,7 @@ public class Start {
         BackendStub stub = StubBackend.start();
         System.out.println("backend stub at " + stub.url());
         System.out.println("login: " + (StubBackend.login("anna@example.com", "tulip-42").error == null ? "ok" : "refused"));
-        ChannelController.INSTANCE.setChannels(new ChannelsService().getAvailableChannelsSynchronically(StubBackend.api()).getChannels());
+        ChannelController.INSTANCE.setChannels(new ChannelsService().getAvailableChannelsSynchronously(StubBackend.api()).getChannels());
         System.out.println("channels in the menu: " + ChannelController.INSTANCE.getChannelsForChannelMenu().size());
         UpdateRecommendedDBServiceTest.runWork();
         stub.stop();

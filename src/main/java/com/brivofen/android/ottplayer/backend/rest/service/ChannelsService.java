@@ -37,7 +37,7 @@ public class ChannelsService extends ARestService {
      * Blocks the calling thread until the response arrives, so it must not run on the main thread.
      * Returns null when the request throws or the body is absent, as for a non-2xx response.
      */
-    public ChannelsResponse getAvailableChannelsSynchronically(IApi api) {
+    public ChannelsResponse getAvailableChannelsSynchronously(IApi api) {
         try {
             return api.getAvailableChannels().execute().body();
         } catch (IOException|RuntimeException e) {
@@ -54,9 +54,9 @@ public class ChannelsService extends ARestService {
         api.getChannelCategories().enqueue(new ProxyCallback<>(new WrapperCallback<ChannelCategoriesResponse>() {
 
             @Override
-            public void success(ChannelCategoriesResponse channelsResponse) {
+            public void success(ChannelCategoriesResponse categoriesResponse) {
                 // getData() must be non-null; an empty map yields an empty result.
-                Map<String, ChannelCategory> data = channelsResponse.getData();
+                Map<String, ChannelCategory> data = categoriesResponse.getData();
                 Map<String, ChannelCategoryWrapper> wrapperData = new HashMap<>();
                 for(String key: data.keySet()){
                     wrapperData.put(key, new ChannelCategoryWrapper(data.get(key), key));

@@ -17,7 +17,7 @@ import retrofit2.Call;
 public class EPGService extends ARestService {
 
     public interface CancelSearchListener {
-        void onCancelSerarch();
+        void onCancelSearch();
     }
 
     /**
@@ -49,10 +49,10 @@ public class EPGService extends ARestService {
      * Builds one request covering every given channel for the same day; an empty list still sends
      * a request with no channels.
      */
-    public void getDayEpgs(List<String> channelsEpgs, int day, final WrapperCallback<EPGResponseNew> callback,
+    public void getDayEpgs(List<String> channelIds, int day, final WrapperCallback<EPGResponseNew> callback,
                            IApi api, boolean retry) {
         List<ChannelPostModel> channels = new ArrayList<>();
-        for (String channelId : channelsEpgs) {
+        for (String channelId : channelIds) {
             channels.add(new ChannelPostModel(channelId, day));
         }
         api.getDayEpg(new ChannelsPostModel(channels)).enqueue(new ProxyCallback<>(new WrapperCallback<EPGResponseNew>() {

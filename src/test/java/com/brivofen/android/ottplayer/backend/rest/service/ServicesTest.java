@@ -89,7 +89,7 @@ public class ServicesTest {
         List<Integer> access = Reply.<ChannelsResponse>of(
                 r -> service.getAvailableChannels(r, api(), false)).value.getChannels().stream().map(c -> c.getAccess()).collect(Collectors.toList());
         assertEquals(List.of(1, 0, 0, 0, 0, 0), access);
-        assertEquals("Newsroom", service.getAvailableChannelsSynchronically(api()).getChannels().get(2).getName());
+        assertEquals("Newsroom", service.getAvailableChannelsSynchronously(api()).getChannels().get(2).getName());
         Map<String, ChannelCategoryWrapper> categories = Reply.<Map<String, ChannelCategoryWrapper>>of(
                 r -> service.getChannelCategories(r, api())).value;
         assertEquals(Set.of("10", "50", "80", "100"), categories.keySet());
@@ -117,7 +117,7 @@ public class ServicesTest {
         assertEquals(Set.of("102", "104", "301"), ids(Reply.<EPGResponseNew>of(
                 r -> service.getEpgChanges(System.currentTimeMillis() - 60 * 60_000, r, api(), false)).value));
         assertEquals(Set.of("301", "302"), ids(Reply.<EPGResponseNew>of(r -> service.search("evening", r, api())).value));
-        Reply<EPGResponseNew> cancelled = Reply.of(r -> service.search("news", r, api()).onCancelSerarch());
+        Reply<EPGResponseNew> cancelled = Reply.of(r -> service.search("news", r, api()).onCancelSearch());
         assertNull(cancelled.value);
         assertTrue(cancelled.error instanceof IOException);
     }
